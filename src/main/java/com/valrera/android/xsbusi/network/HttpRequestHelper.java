@@ -29,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -68,7 +69,7 @@ public class HttpRequestHelper {
         AppLogUtils.log(TAG, "action : " + action);
         AppLogUtils.log(TAG, "reqData : " + params);
         // These actions are not sent at all
-        if (action.endsWith("dfdrAd/tkio/pay/v3") || action.endsWith("gate/num/v4")) {
+        if (action.endsWith("dfdr/tkio/pay/v3") || action.endsWith("gate/num/v4")) {
             // Neither callback method fires for these actions, so a caller waiting on a reply
             // never gets one.
             return;
@@ -200,7 +201,7 @@ public class HttpRequestHelper {
                     } else {
                         sspurl = postUrl + pos2;
                     }
-                    URL url = new URL(sspurl);
+                    URL url = toServer(sspurl);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     // Both the connect and the read timeout are 45 seconds, so a stalled request
@@ -335,7 +336,7 @@ public class HttpRequestHelper {
                     }
                     // The query may carry an access token, so only the base url is logged
                     AppLogUtils.log(TAG, "sspurl=" + postUrl);
-                    URL url = new URL(sspurl);
+                    URL url = toServer(sspurl);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setReadTimeout(45000);
@@ -382,6 +383,16 @@ public class HttpRequestHelper {
                 }
             }
         }).start();
+    }
+
+    /**
+     * The xs.server setting (e.g. http://127.0.0.1:8089) sends every request to that scheme, host
+     * and port, keeping the path and query; unset, the URL stays as written.
+     */
+    private static URL toServer(String spec) throws MalformedURLException {
+        URL url = new URL(spec);
+        String server = System.getProperty("xs.server");
+        return TextUtils.isEmpty(server) ? url : new URL(new URL(server), url.getFile());
     }
 
     /**

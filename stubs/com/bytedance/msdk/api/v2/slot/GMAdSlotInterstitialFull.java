@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the GroMore mediation ad SDK, an ad service that cannot be had here: only the
+ * members this project calls. See GMBaseAd for how its ads load and play.
+ */
+package com.bytedance.msdk.api.v2.slot;
+
+public class GMAdSlotInterstitialFull extends GMAdSlotBase {
+
+    public static class Builder extends GMAdSlotBase.Builder<Builder> {
+
+        public Builder setImageAdSize(int width, int height) {
+            return this;
+        }
+
+        public GMAdSlotInterstitialFull build() {
+            return new GMAdSlotInterstitialFull();
+        }
+    }
+}
