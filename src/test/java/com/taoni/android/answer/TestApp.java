@@ -73,8 +73,11 @@ public class TestApp {
         }
     }
 
+    /**
+     * How many of the tag's log lines start with msg.
+     */
     public static long logCount(String tag, String msg) {
-        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.equals(msg)).count();
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.startsWith(msg)).count();
     }
 
     /**
@@ -85,6 +88,20 @@ public class TestApp {
                 .filter(echo -> echo.get("path").getAsString().equals(path))
                 .map(echo -> JsonParser.parseString(echo.get("body").getAsString()).getAsJsonObject())
                 .collect(Collectors.toList());
+    }
+
+    /**
+     * Whether a JSON body with these keys and values reached the backend at the path.
+     */
+    public static boolean arrived(String path, String... keysAndValues) {
+        return bodies(path).stream().anyMatch(body -> {
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                if (!body.has(keysAndValues[i]) || !body.get(keysAndValues[i]).getAsString().equals(keysAndValues[i + 1])) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /**

@@ -300,8 +300,8 @@ public class ADInterstitialManager {
                         @Override
                         public void run() {
                             try {
-                                // Example: the first ten consecutive 20005 failures wait 2 s each;
-                                // from the eleventh on the wait is 20 s.
+                                // Example: the first nine consecutive 20005 failures wait 2 s each;
+                                // from the tenth on the wait is 20 s.
                                 if (adError20005Count < 10) {
                                     Thread.sleep(2000);
                                 } else {
