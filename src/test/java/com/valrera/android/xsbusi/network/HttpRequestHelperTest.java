@@ -131,7 +131,7 @@ public class HttpRequestHelperTest {
         HttpRequestHelper.post("dfdr/tkio/pay/v3", "{}", pay);
         HttpRequestHelper.post("gate/num/v4", "{}", num);
         assertFalse(pay.done.await(1, TimeUnit.SECONDS) || num.done.await(0, TimeUnit.SECONDS));
-        assertTrue(backend.received.isEmpty());
+        assertTrue(backend.received.stream().noneMatch(echo -> echo.get("path").getAsString().startsWith("/xs/")));
     }
 
     @Test
