@@ -160,14 +160,15 @@ public class AdManagersTest {
     public void rewardVerificationCountsOnlyForTheShowingItCameIn() throws Exception {
         for (int kind = 2; kind < 4; kind++) {
             int k = kind;
-            ((IAdVideoService) (kind == 2 ? ADRewardManager.getInstance() : ADRewardManager2.getInstance()))
-                    .showVideo(activity, new AdData(), new Recorder());
+            Object manager = kind == 2 ? ADRewardManager.getInstance() : ADRewardManager2.getInstance();
+            // With no ad ready, the first show only loads one.
+            shows()[kind].show(activity, new AdData(), new Recorder());
             idleUntil(() -> logCount(TAGS[k], CACHED[k]) == 1);
             Recorder recorder = new Recorder();
             shows()[kind].show(activity, new AdData(), recorder);
 
             // Two showings the SDK does not verify: no verify call, and a null reward item.
-            GMRewardedAdListener sdk = rewardListener(kind == 2 ? ADRewardManager.getInstance() : ADRewardManager2.getInstance());
+            GMRewardedAdListener sdk = rewardListener(manager);
             sdk.onRewardedAdShow();
             sdk.onRewardedAdClosed();
             sdk.onRewardedAdShow();
