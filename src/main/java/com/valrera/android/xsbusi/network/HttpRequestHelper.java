@@ -69,7 +69,7 @@ public class HttpRequestHelper {
         AppLogUtils.log(TAG, "action : " + action);
         AppLogUtils.log(TAG, "reqData : " + params);
         // These actions are not sent at all
-        if (action.endsWith("dfdr/tkio/pay/v3") || action.endsWith("gate/num/v4")) {
+        if (action.endsWith("dfdrAd/tkio/pay/v3") || action.endsWith("gate/num/v4")) {
             // Neither callback method fires for these actions, so a caller waiting on a reply
             // never gets one.
             return;

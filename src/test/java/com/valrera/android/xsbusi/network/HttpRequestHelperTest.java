@@ -128,7 +128,7 @@ public class HttpRequestHelperTest {
 
         Reply pay = new Reply();
         Reply num = new Reply();
-        HttpRequestHelper.post("dfdr/tkio/pay/v3", "{}", pay);
+        HttpRequestHelper.post("dfdrAd/tkio/pay/v3", "{}", pay);
         HttpRequestHelper.post("gate/num/v4", "{}", num);
         assertFalse(pay.done.await(1, TimeUnit.SECONDS) || num.done.await(0, TimeUnit.SECONDS));
         assertTrue(backend.received.stream().noneMatch(echo -> echo.get("path").getAsString().startsWith("/xs/")));
