@@ -1,8 +1,6 @@
 package com.my.common.data;
 
-import android.preference.PreferenceManager;
-
-import com.taoni.android.answer.AppApplication;
+import com.taoni.android.answer.utils.SPUtil;
 
 public class CommonData {
     private static CommonData commonData;
@@ -18,6 +16,6 @@ public class CommonData {
      * Whether the install is organic, as stored at login.
      */
     public boolean getIsNature() {
-        return PreferenceManager.getDefaultSharedPreferences(AppApplication.getContext()).getBoolean("is_nature", false);
+        return SPUtil.sp().getBoolean("is_nature", false);
     }
 }

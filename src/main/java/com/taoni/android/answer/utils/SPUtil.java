@@ -10,7 +10,7 @@ import com.taoni.android.answer.AppApplication;
  */
 public class SPUtil {
 
-    private static SharedPreferences sp() {
+    public static SharedPreferences sp() {
         return PreferenceManager.getDefaultSharedPreferences(AppApplication.getContext());
     }
 

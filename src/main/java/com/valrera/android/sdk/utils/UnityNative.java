@@ -1,8 +1,7 @@
 package com.valrera.android.sdk.utils;
 
-import android.preference.PreferenceManager;
-
 import com.taoni.android.answer.AppApplication;
+import com.taoni.android.answer.utils.SPUtil;
 
 /**
  * The values the game side reads.
@@ -10,7 +9,7 @@ import com.taoni.android.answer.AppApplication;
 public class UnityNative {
 
     public static String getUserWxName() {
-        return PreferenceManager.getDefaultSharedPreferences(AppApplication.getContext()).getString("wx_user_name", null);
+        return SPUtil.sp().getString("wx_user_name", null);
     }
 
     public static String getPhoneID() {

@@ -1,8 +1,6 @@
 package com.valrera.android.xsbusi.service;
 
-import android.preference.PreferenceManager;
-
-import com.taoni.android.answer.AppApplication;
+import com.taoni.android.answer.utils.SPUtil;
 
 public class GameDataService {
 
@@ -10,6 +8,6 @@ public class GameDataService {
      * The withdraw amount the game stored.
      */
     public int getAmountInt() {
-        return PreferenceManager.getDefaultSharedPreferences(AppApplication.getContext()).getInt("amount", 0);
+        return SPUtil.sp().getInt("amount", 0);
     }
 }
