@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -45,7 +46,7 @@ public class TestApp {
     }
 
     /**
-     * Drops the managers and the stand-in's load settings that an earlier run left behind.
+     * Drops the managers and the stand-in's config and load settings that an earlier run left behind.
      */
     public static void reset() throws Exception {
         for (Class<?> manager : new Class<?>[]{ADFullManager.class, ADInterstitialManager.class,
@@ -56,6 +57,7 @@ public class TestApp {
         }
         AppConstant.isDebug = false;
         GMBaseAd.setNextLoads(null, null);
+        GMMediationAdSdk.setConfigLoaded(true);
         backend();
     }
 

@@ -153,6 +153,11 @@ public class ADFullManager implements IAdVideoService {
             @Override
             public void onInterstitialFullShowFail(AdError adError) {
                 AppLogUtils.log(TAG, "onInterstitialFullShowFail" + adError.toString());
+                // The show request hears of the failure once, as it does of a failed load.
+                if (listner != null) {
+                    listner.error(String.valueOf(adError.code), adData);
+                    listner = null;
+                }
                 Map<String, Object> map = new HashMap<>();
 
                 map.put("category", "GMInterstitialFullAd_onInterstitialFullShowFail");
@@ -387,7 +392,7 @@ public class ADFullManager implements IAdVideoService {
 
     /**
      * Once the stored count reaches 5, both reward managers are also asked to load, with null ad
-     * data. Both branches below end in loadAd().
+     * data. Both branches below end in loadAd(), the second once the SDK config has loaded.
      */
     public void loadRewardAd(Activity mActivity, AdData adData) {
         if (SPUtil.getAdFullPresrtainNumerOfTimes() >= 5) {
@@ -400,7 +405,7 @@ public class ADFullManager implements IAdVideoService {
         if (GMMediationAdSdk.configLoadSuccess()) {
             loadAd();
         } else {
-            gmSettingConfigCallback.configLoad();
+            GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
         }
 
     }
@@ -470,12 +475,12 @@ public class ADFullManager implements IAdVideoService {
     }
 
     /**
-     * Returns null while mActivity is null. The dialog is created once, bound to the activity
-     * current at that moment, and then reused.
+     * Returns null while mActivity is null. The dialog is bound to the activity current when it is
+     * created, and is reused until a show comes from another activity.
      */
     private TextWatchAdDialog getFalseDialog() {
         if (mActivity == null) return null;
-        if (mDialog == null) {
+        if (mDialog == null || mDialog.getOwnerActivity() != mActivity) {
             mDialog = new TextWatchAdDialog(mActivity);
             mDialog.setLayoutChange(1);
             mDialog.setOnListener(new TextWatchAdDialog.OnListener() {

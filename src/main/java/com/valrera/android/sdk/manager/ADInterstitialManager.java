@@ -63,12 +63,12 @@ public class ADInterstitialManager {
         this.mActivity = activity;
         this.adData = adData;
 
-        // Both branches end in loadAd; the callback is called directly here and is not registered
-        // with the SDK.
+        // Both branches end in loadAd; until the config has loaded, the SDK holds the callback and
+        // calls it once the config is ready.
         if (GMMediationAdSdk.configLoadSuccess()) {
             loadAd();
         } else {
-            gmSettingConfigCallback.configLoad();
+            GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
         }
     }
 
@@ -158,6 +158,11 @@ public class ADInterstitialManager {
             @Override
             public void onInterstitialFullShowFail(AdError adError) {
                 AppLogUtils.log(TAG, "onInterstitialFullShowFail");
+                // The show request hears of the failure once, as it does of a failed load.
+                if (listner != null) {
+                    listner.error(String.valueOf(adError.code), adData);
+                    listner = null;
+                }
                 Map<String, Object> data = new HashMap<>();
                 data.put("category", "GMInterstitialFullAd_onInterstitialFullShowFail");
                 data.put("group_ad_unit_id", "102118110");
@@ -407,8 +412,12 @@ public class ADInterstitialManager {
                 return;
 
             getFalseDialog().show();
-            listner.adShow(adData);
-            listner.startPlay(adData);
+            // A failed load between the request and this message has already told the listener
+            // and dropped it.
+            if (listner != null) {
+                listner.adShow(adData);
+                listner.startPlay(adData);
+            }
         }
     };
 
@@ -417,8 +426,8 @@ public class ADInterstitialManager {
         if (mActivity == null){
             return null;
         }
-        // Built once and tied to the first activity given; later activities reuse the same dialog.
-        if (mDialog == null){
+        // Tied to the activity it was built for; a show from another activity builds a new one.
+        if (mDialog == null || mDialog.getOwnerActivity() != mActivity){
             mDialog = new TextWatchAdDialog(mActivity);
             mDialog.setLayoutChange(3);
             mDialog.setOnListener(new TextWatchAdDialog.OnListener() {

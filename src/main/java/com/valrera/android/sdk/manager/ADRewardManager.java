@@ -159,6 +159,11 @@ public class ADRewardManager implements IAdVideoService {
             @Override
             public void onRewardedAdShowFail(AdError adError) {
                 AppLogUtils.log(TAG,"onRewardedAdShowFail" + adError.toString());
+                // The show request hears of the failure once, as it does of a failed load.
+                if (listner != null) {
+                    listner.error(String.valueOf(adError.code), adData);
+                    listner = null;
+                }
                 Map<String, Object> params = new HashMap<>();
                 params.put("category", "GMRewardAd_onRewardedAdShowFail");
                 params.put("group_ad_unit_id", REWARD_AD_UNIT_ID);
@@ -171,7 +176,7 @@ public class ADRewardManager implements IAdVideoService {
             @Override
             public void onRewardClick() {
                 AppLogUtils.log(TAG,"onRewardClick");
-                AdReportedUtils.videoReported("ad_play_complete","reward",adRewardEcpm,"",mActivity);
+                AdReportedUtils.videoReported("ad_click","reward",adRewardEcpm,"",mActivity);
                 Map<String, Object> params = new HashMap<>();
                 params.put("category", "GMRewardAd_onRewardClick");
                 params.put("group_ad_unit_id", REWARD_AD_UNIT_ID);
@@ -441,12 +446,12 @@ public class ADRewardManager implements IAdVideoService {
         // from mActivity, which is the one that shows the ad and receives retries.
         this.activity = activity;
         this.adData = adData;
-        // Both branches end in loadAd(). When the config is not loaded yet, the callback's
-        // configLoad() is called directly and reaches loadAd() itself.
+        // Both branches end in loadAd(). When the config is not loaded yet, the callback is
+        // registered and its configLoad() reaches loadAd() once the config is ready.
         if (GMMediationAdSdk.configLoadSuccess()){
             loadAd();
         }else {
-            gmSettingConfigCallback.configLoad();
+            GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
         }
 
 
@@ -511,14 +516,14 @@ public class ADRewardManager implements IAdVideoService {
     }
 
     /**
-     * The dialog is created once and reused, tied to the mActivity current at first creation.
-     * showRewardedVideo sets mActivity before calling this.
+     * The dialog is tied to the mActivity current at its creation and reused until a show comes
+     * from another activity. showRewardedVideo sets mActivity before calling this.
      */
     private TextWatchAdDialog getFalseDialog(){
         if (mActivity == null)
             return null;
 
-        if (mDialog == null){
+        if (mDialog == null || mDialog.getOwnerActivity() != mActivity){
             mDialog = new TextWatchAdDialog(mActivity);
             mDialog.setLayoutChange(2);
             mDialog.setOnListener(new TextWatchAdDialog.OnListener() {

@@ -138,6 +138,11 @@ public class ADRewardManager2 implements IAdVideoService {
             @Override
             public void onRewardedAdShowFail(AdError adError) {//视频广告播放失败
                 AppLogUtils.log(TAG, "onRewardedAdShowFail" + adError.toString());
+                // The show request hears of the failure once, as it does of a failed load.
+                if (listner != null) {
+                    listner.error(String.valueOf(adError.code), adData);
+                    listner = null;
+                }
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("category", "GMRewardAd_onRewardedAdShowFail");
                 params.put("group_ad_unit_id", "YOUR_REWARD_AD_UNIT_ID");
@@ -150,7 +155,7 @@ public class ADRewardManager2 implements IAdVideoService {
             @Override
             public void onRewardClick() {
                 AppLogUtils.log(TAG, "onRewardClick");
-                AdReportedUtils.videoReported("ad_play_complete", "reward", adReward2Ecpm, "", mActivity);
+                AdReportedUtils.videoReported("ad_click", "reward", adReward2Ecpm, "", mActivity);
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("category", "GMRewardAd_onRewardClick");
                 params.put("group_ad_unit_id", "YOUR_REWARD_AD_UNIT_ID");
@@ -330,7 +335,8 @@ public class ADRewardManager2 implements IAdVideoService {
     }
 
     /**
-     * Stores the activity and data that loadAd reads. Both branches end in loadAd.
+     * Stores the activity and data that loadAd reads. Both branches end in loadAd, the second
+     * once the SDK config has loaded.
      */
     public void loadRewardAd(final Activity activity, AdData adData) {
         this.activity = activity;
@@ -338,7 +344,7 @@ public class ADRewardManager2 implements IAdVideoService {
         if (GMMediationAdSdk.configLoadSuccess()) {
             loadAd();
         } else {
-            gmSettingConfigCallback.configLoad();
+            GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
         }
     }
 
@@ -413,15 +419,15 @@ public class ADRewardManager2 implements IAdVideoService {
     }
 
     /**
-     * The dialog is built once, for the activity current at that moment, and is reused on later
-     * calls. Its click handlers read adData and listner when clicked, so they follow the latest
+     * The dialog is built for the activity current at that moment, and is reused until a show
+     * comes from another activity. Its click handlers read adData and listner when clicked, so they follow the latest
      * show request. This returns null while no show has set mActivity.
      */
     private TextWatchAdDialog getFalseDialog() {
         if (mActivity == null) {
             return null;
         }
-        if (mDialog == null) {
+        if (mDialog == null || mDialog.getOwnerActivity() != mActivity) {
             mDialog = new TextWatchAdDialog(mActivity);
             mDialog.setLayoutChange(2);
             mDialog.setOnListener(new TextWatchAdDialog.OnListener() {

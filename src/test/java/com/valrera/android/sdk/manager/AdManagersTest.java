@@ -6,16 +6,19 @@ import static com.taoni.android.answer.TestApp.logCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.ad.GMBaseAd;
-import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
+import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAdListener;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener;
 import com.taoni.android.answer.AppConstant;
 import com.taoni.android.answer.R;
@@ -188,11 +191,57 @@ public class AdManagersTest {
     }
 
     private static GMRewardedAdListener rewardListener(Object manager) throws Exception {
-        Field adField = manager.getClass().getDeclaredField("mttRewardAd");
+        return (GMRewardedAdListener) sdkListener(manager, "mttRewardAd");
+    }
+
+    /**
+     * The listener that the manager gave the SDK ad held in its field adName.
+     */
+    private static Object sdkListener(Object manager, String adName) throws Exception {
+        Field adField = manager.getClass().getDeclaredField(adName);
         adField.setAccessible(true);
-        Field listenerField = GMRewardAd.class.getDeclaredField("listener");
+        Object ad = adField.get(manager);
+        Field listenerField = ad.getClass().getDeclaredField("listener");
         listenerField.setAccessible(true);
-        return (GMRewardedAdListener) listenerField.get(adField.get(manager));
+        return listenerField.get(ad);
+    }
+
+    @Test
+    public void loadsWaitForTheSdkConfigAndStartOnceItLoads() throws Exception {
+        GMMediationAdSdk.setConfigLoaded(false);
+        for (int kind = 0; kind < 4; kind++) {
+            shows()[kind].show(activity, new AdData(), new Recorder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int kind = 0; kind < 4; kind++) {
+            assertEquals(0, logCount(TAGS[kind], CACHED[kind]));
+        }
+
+        GMMediationAdSdk.setConfigLoaded(true);
+        idleUntil(() -> Arrays.stream(new int[]{0, 1, 2, 3}).allMatch(k -> logCount(TAGS[k], CACHED[k]) == 1));
+    }
+
+    @Test
+    public void showFailureTellsTheListenerOnce() throws Exception {
+        Object[] managers = {ADFullManager.getInstance(), ADInterstitialManager.getInstance(),
+                ADRewardManager.getInstance(), ADRewardManager2.getInstance()};
+        for (int kind = 0; kind < 4; kind++) {
+            int k = kind;
+            Recorder recorder = new Recorder();
+            shows()[kind].show(activity, new AdData(), recorder);
+            idleUntil(() -> logCount(TAGS[k], CACHED[k]) == 1);
+
+            AdError error = new AdError(40001, "show failed");
+            Object sdk = sdkListener(managers[kind], kind < 2 ? "mInterstitialFullAd" : "mttRewardAd");
+            for (int i = 0; i < 2; i++) {
+                if (kind < 2) {
+                    ((GMInterstitialFullAdListener) sdk).onInterstitialFullShowFail(error);
+                } else {
+                    ((GMRewardedAdListener) sdk).onRewardedAdShowFail(error);
+                }
+            }
+            assertEquals(Arrays.asList("error 40001"), recorder.events);
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ public class TextWatchAdDialog extends Dialog {
 
     public TextWatchAdDialog(Activity activity) {
         super(activity);
+        setOwnerActivity(activity);
         setContentView(R.layout.dialog_text_watch_ad);
         findViewById(R.id.btn_jump).setOnClickListener(v -> {
             dismiss();
