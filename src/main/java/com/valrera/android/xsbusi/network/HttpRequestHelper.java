@@ -193,6 +193,7 @@ public class HttpRequestHelper {
 
                 }
 
+                HttpURLConnection connection = null;
                 try {
                     TextUtils.isEmpty(sUserAgent);
                     String sspurl;
@@ -202,7 +203,7 @@ public class HttpRequestHelper {
                         sspurl = postUrl + pos2;
                     }
                     URL url = toServer(sspurl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     // Both the connect and the read timeout are 45 seconds, so a stalled request
                     // can hold its thread for up to about 90 seconds before the error callback.
@@ -258,6 +259,11 @@ public class HttpRequestHelper {
                         }
                     }
                 } catch (Exception e) {
+                } finally {
+                    // Every way out, a delivered success included, lets the connection go.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 // Reached on non-200 replies, on any exception, and when the callback is null
                 // after a 200. Exceptions from the error callback itself are swallowed.
@@ -327,6 +333,7 @@ public class HttpRequestHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     String sspurl;
                     if (TextUtils.isEmpty(pos2)) {
@@ -337,7 +344,7 @@ public class HttpRequestHelper {
                     // The query may carry an access token, so only the base url is logged
                     AppLogUtils.log(TAG, "sspurl=" + postUrl);
                     URL url = toServer(sspurl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setReadTimeout(45000);
                     connection.setConnectTimeout(45000);
@@ -373,6 +380,11 @@ public class HttpRequestHelper {
                     // Only the message is logged. Control then falls through to the error callback
                     // below.
                     AppLogUtils.log(TAG, " sspData:" + e.getMessage());
+                } finally {
+                    // Every way out, a delivered success included, lets the connection go.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 try {
                     if (callback != null) {
@@ -439,7 +451,7 @@ public class HttpRequestHelper {
     }
 
     /**
-     * True only when a Wi-Fi NetworkInfo is present and the http.proxyHost system property is
+     * True only when Wi-Fi is connected and the http.proxyHost system property is
      * non-empty. The port is logged but not required, and any exception yields false.
      */
     public static boolean checkWifiProxy() {
@@ -461,8 +473,7 @@ public class HttpRequestHelper {
     }
 
     /**
-     * Any non-null state counts, so the result does not require the Wi-Fi link to be connected. A
-     * missing ConnectivityManager yields false.
+     * True only while the Wi-Fi link is connected. A missing ConnectivityManager yields false.
      */
     private static boolean isWifi() {
         ConnectivityManager connectivityManager = (ConnectivityManager) AppApplication.getContext()
@@ -471,7 +482,7 @@ public class HttpRequestHelper {
             return false;
         }
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return networkInfo != null && networkInfo.getState() != null;
+        return networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED;
     }
 
     /**

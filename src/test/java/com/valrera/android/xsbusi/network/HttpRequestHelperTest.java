@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -215,6 +219,11 @@ public class HttpRequestHelperTest {
         assertFalse(HttpRequestHelper.checkWifiProxy());
         System.setProperty("http.proxyHost", "proxy.example");
         try {
+            // A proxy counts only while Wi-Fi is connected.
+            assertFalse(HttpRequestHelper.checkWifiProxy());
+            ConnectivityManager manager = AppApplication.getContext().getSystemService(ConnectivityManager.class);
+            shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             assertTrue(HttpRequestHelper.checkWifiProxy());
         } finally {
             System.clearProperty("http.proxyHost");
