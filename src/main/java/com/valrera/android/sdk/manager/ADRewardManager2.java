@@ -420,8 +420,8 @@ public class ADRewardManager2 implements IAdVideoService {
 
     /**
      * The dialog is built for the activity current at that moment, and is reused until a show
-     * comes from another activity. Its click handlers read adData and listner when clicked, so they follow the latest
-     * show request. This returns null while no show has set mActivity.
+     * comes from another activity. Its click handlers read adData and listner when clicked, so
+     * they follow the latest show request. This returns null while no show has set mActivity.
      */
     private TextWatchAdDialog getFalseDialog() {
         if (mActivity == null) {
