@@ -36,7 +36,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 import org.json.JSONException;
@@ -76,52 +75,51 @@ public class HttpRequestHelper {
         }
         // Answered at once with a fixed configuration, with no network access.
         if (action.endsWith("check/conf")) {
-            String strCfg = CheckConfigResultJson;
-            callback.onRequestOk(strCfg);
+            callback.onRequestOk(CheckConfigResultJson);
             return;
         }
-        // An empty pos2 means postUrl is used as is; otherwise pos2 is appended to it to form the
-        // request URL.
+        // An empty urlSuffix means postUrl is used as is; otherwise urlSuffix is appended to it to
+        // form the request URL.
         final String postUrl;
-        final String pos2;
+        final String urlSuffix;
         if (action.endsWith("dfdr/gate/reportV3")) {
             postUrl = "https://biz.example/biz/report";
-            pos2 = "";
+            urlSuffix = "";
         } else if (action.endsWith("dfdr/gate/reward")) {
             postUrl = "https://biz.example/biz/reward";
-            pos2 = "";
+            urlSuffix = "";
         } else if (action.endsWith("dfdr/logon/user")) {
             postUrl = "https://biz.example/loginyc/RegisterV2";
-            pos2 = "";
+            urlSuffix = "";
         } else if (action.endsWith("base/tv/config/v4")) {
             postUrl = "https://biz.example/biz/config";
-            pos2 = "";
+            urlSuffix = "";
         } else if (action.endsWith("dfdr/rewardExplain/v2")) {
             postUrl = "https://biz.example/biz/rewardExplain";
-            pos2 = "";
+            urlSuffix = "";
         } else if (action.endsWith("dtbsf/configs/v2")) {
             // Answered locally with a fixed configuration
             callback.onRequestOk(config);
             return;
         } else if (action.endsWith("dfdr/redpack/chai/reward")) {
             postUrl = "https://biz.example/biz/RewardChai";
-            pos2 = "";
+            urlSuffix = "";
         } else if (action.endsWith("dfdr/redpack/task/show")) {
             postUrl = "https://biz.example/biz/taskShow";
-            pos2 = "";
+            urlSuffix = "";
         } else if (action.endsWith("dfdr/redpack/task/reward")) {
             postUrl = "https://biz.example/biz/taskReward";
-            pos2 = "";
+            urlSuffix = "";
         } else if (action.endsWith("dfdr/receive/v3")) {
             postUrl = "https://biz.example/biz/chou";
-            pos2 = "";
+            urlSuffix = "";
         } else if (action.contains("login/Wxlogin")) {
             postUrl = "https://biz.example/loginyc/WxloginV2";
-            pos2 = "";
+            urlSuffix = "";
         } else if (action.endsWith("withdraw")) {
             // The withdraw request body is replaced by an encrypted payload
             postUrl = "https://biz.example/biz/withdraw03";
-            pos2 = "";
+            urlSuffix = "";
             JSONObject object = new JSONObject();
             try {
                 object.put("mch_appid", "YOUR_WX_APP_ID");
@@ -158,9 +156,10 @@ public class HttpRequestHelper {
                 e.printStackTrace();
             }
         } else if (action.contains("acs/login")) {
-            // The URL becomes the base followed by pos2, so the base must keep its trailing slash.
+            // The URL becomes the base followed by urlSuffix, so the base must keep its trailing
+            // slash.
             postUrl = "https://register.example/";
-            pos2 = "acs/app/sample/register";
+            urlSuffix = "acs/app/sample/register";
         } else if (action.endsWith("dfdr/kfConfig/v2")) {
             // ConfigKfResultJson ends with an open "timeStamp": key. Appending the current millis
             // and "}" closes the object, so the constant must keep that trailing key unclosed.
@@ -169,15 +168,15 @@ public class HttpRequestHelper {
             return;
         } else if (action.contains("report/event")) {
             postUrl = "https://biz.example/report/event";
-            pos2 = "";
+            urlSuffix = "";
         } else if (action.contains("/login/conf")) {
             postUrl = "https://biz.example/login/conf";
-            pos2 = "";
+            urlSuffix = "";
         } else {
             // The action is appended to the gateway base, so here it must be a relative path
             // without a leading slash.
             postUrl = "https://gateway.example/xs/";
-            pos2 = action;
+            urlSuffix = action;
         }
         AppLogUtils.log(TAG, "postUrl : " + postUrl);
         // Captured as final for the anonymous Runnable. Any replacement made by the withdraw
@@ -186,21 +185,13 @@ public class HttpRequestHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String sUserAgent = "";
-                try {
-                    sUserAgent = System.getProperty("http.agent");
-                } catch (Exception e) {
-
-                }
-
                 HttpURLConnection connection = null;
                 try {
-                    TextUtils.isEmpty(sUserAgent);
                     String sspurl;
-                    if (TextUtils.isEmpty(pos2)) {
+                    if (TextUtils.isEmpty(urlSuffix)) {
                         sspurl = postUrl;
                     } else {
-                        sspurl = postUrl + pos2;
+                        sspurl = postUrl + urlSuffix;
                     }
                     URL url = toServer(sspurl);
                     connection = (HttpURLConnection) url.openConnection();
@@ -237,7 +228,7 @@ public class HttpRequestHelper {
 
                     // Only status 200 counts as success. Every other code, including other 2xx
                     // codes, falls through to onRequestError.
-                    if (connection.getResponseCode() == 200) {
+                    if (resp == HttpURLConnection.HTTP_OK) {
                         InputStream is = connection.getInputStream();
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         byte buffer[] = new byte[1024];
@@ -316,19 +307,19 @@ public class HttpRequestHelper {
      */
     public static void postNoJson(String action, String baseUrl, final RequestCallback callback) {
         final String postUrl;
-        final String pos2;
+        final String urlSuffix;
         if (action.contains("sns/userinfo")) {
-            pos2 = "access_token=" + SPUtil.getWxTokenData() + "&openid=" + SPUtil.getWxOpenID();
-            // With pos2 appended, this gives a URL of the form
+            urlSuffix = "access_token=" + SPUtil.getWxTokenData() + "&openid=" + SPUtil.getWxOpenID();
+            // With urlSuffix appended, this gives a URL of the form
             // .../sns/userinfo?access_token=<token>&openid=<openid>. Both values are inserted
             // exactly as stored.
             postUrl = "https://api.weixin.qq.com/sns/userinfo" + "?";
         } else if (action.endsWith("client/req_ad")){
             postUrl = baseUrl;
-            pos2 = "";
+            urlSuffix = "";
         }else{
             postUrl = "";
-            pos2 = action;
+            urlSuffix = action;
         }
         new Thread(new Runnable() {
             @Override
@@ -336,10 +327,10 @@ public class HttpRequestHelper {
                 HttpURLConnection connection = null;
                 try {
                     String sspurl;
-                    if (TextUtils.isEmpty(pos2)) {
+                    if (TextUtils.isEmpty(urlSuffix)) {
                         sspurl = postUrl;
                     } else {
-                        sspurl = postUrl + pos2;
+                        sspurl = postUrl + urlSuffix;
                     }
                     // The query may carry an access token, so only the base url is logged
                     AppLogUtils.log(TAG, "sspurl=" + postUrl);
@@ -357,7 +348,7 @@ public class HttpRequestHelper {
                     connection.setDoInput(true);
                     // Same success rule as post: only status 200 delivers a result. Any other code
                     // is logged and leads to onRequestError.
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = connection.getInputStream();
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         byte buffer[] = new byte[1024];
@@ -425,12 +416,10 @@ public class HttpRequestHelper {
                 rankResult.put(key, jsonObject.get(key));
             }
             StringBuilder sb = new StringBuilder();
-            Set<Map.Entry<String, Object>> set = rankResult.entrySet();
-            for (Map.Entry<String, Object> entry : set) {
+            for (Map.Entry<String, Object> entry : rankResult.entrySet()) {
                 sb.append(entry.getKey() + entry.getValue());
             }
-            String signuan = Panda.panda2(sb.toString());
-            return signuan;
+            return Panda.panda2(sb.toString());
         } catch (Exception e) {
             // Invalid JSON, a null data, or any failure while hashing returns this fixed string
             // instead of a signature.
@@ -444,8 +433,8 @@ public class HttpRequestHelper {
      * instant can map to different days on different devices. A new SimpleDateFormat is created
      * per call because that class is not thread-safe.
      */
-    public static String getLongToDate(long longkey) {
-        Date date = new Date(longkey);
+    public static String getLongToDate(long millis) {
+        Date date = new Date(millis);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         return sdf.format(date);
     }
