@@ -396,8 +396,8 @@ public class ADFullManager implements IAdVideoService {
      */
     public void loadRewardAd(Activity mActivity, AdData adData) {
         if (SPUtil.getAdFullPresrtainNumerOfTimes() >= 5) {
-            ADRewardManager.getInstance().loadRewardAd(mActivity, (AdData) null);
-            ADRewardManager2.getInstance().loadRewardAd(mActivity, (AdData) null);
+            ADRewardManager.getInstance().loadRewardAd(mActivity, null);
+            ADRewardManager2.getInstance().loadRewardAd(mActivity, null);
         }
         this.activity = mActivity;
         this.adData = adData;

@@ -35,7 +35,7 @@ public class ADRewardManager implements IAdVideoService {
 
     private static final String REWARD_AD_UNIT_ID = "YOUR_REWARD_AD_UNIT_ID";
 
-    private GMRewardAd mttRewardAd;
+    private GMRewardAd mRewardAd;
 
     private volatile long loadStart = 0L; // time the ad load request started
 
@@ -96,7 +96,7 @@ public class ADRewardManager implements IAdVideoService {
 
         // Every load creates a new ad object and replaces the previous one. The listeners read the
         // field, not a captured instance.
-        mttRewardAd = new GMRewardAd(activity,REWARD_AD_UNIT_ID);
+        mRewardAd = new GMRewardAd(activity,REWARD_AD_UNIT_ID);
         // custom adapter parameters
         Map<String, String> customData = new HashMap<>();
         customData.put("pangle", "pangle media_extra");
@@ -117,7 +117,7 @@ public class ADRewardManager implements IAdVideoService {
                 .setBidNotify(true)
                 .build();
 
-        mttRewardAd.setRewardAdListener(new GMRewardedAdListener() {
+        mRewardAd.setRewardAdListener(new GMRewardedAdListener() {
             @Override
             public void onRewardedAdShow() {
                 AppLogUtils.log(TAG, "onRewardedAdShow");
@@ -126,7 +126,7 @@ public class ADRewardManager implements IAdVideoService {
                 rewardVerified = false;
                 // The price and source of the ad actually shown replace the best-load values. Show
                 // and later reports then carry the figures of this ad.
-                GMAdEcpmInfo showEcpm = mttRewardAd.getShowEcpm();
+                GMAdEcpmInfo showEcpm = mRewardAd.getShowEcpm();
                 if (showEcpm != null) {
                     adRewardEcpm = showEcpm.getPreEcpm();
                     adNetworkRitId = showEcpm.getAdNetworkRitId();
@@ -260,7 +260,7 @@ public class ADRewardManager implements IAdVideoService {
         });
 
 
-        mttRewardAd.loadAd(adSlotRewardVideo, new GMRewardedAdLoadCallback() {
+        mRewardAd.loadAd(adSlotRewardVideo, new GMRewardedAdLoadCallback() {
 
             @Override
             public void onRewardVideoAdLoad() {
@@ -270,10 +270,10 @@ public class ADRewardManager implements IAdVideoService {
                 // start time.
                 loadStart = 0;
                 printLoadAdInfo();
-                GMAdEcpmInfo adReward2EcpmInfo = mttRewardAd.getBestEcpm();
-                if (adReward2EcpmInfo != null) {
-                    adRewardEcpm = adReward2EcpmInfo.getPreEcpm();
-                    adNetworkRitId = adReward2EcpmInfo.getAdNetworkRitId();
+                GMAdEcpmInfo bestEcpm = mRewardAd.getBestEcpm();
+                if (bestEcpm != null) {
+                    adRewardEcpm = bestEcpm.getPreEcpm();
+                    adNetworkRitId = bestEcpm.getAdNetworkRitId();
                     AppLogUtils.log(TAG,"adReward2Ecpm :" + adRewardEcpm);
                     AppLogUtils.log(TAG,"adNetworkRitId :" + adNetworkRitId);
                 } else {
@@ -382,12 +382,12 @@ public class ADRewardManager implements IAdVideoService {
      * Logging only. No fields are changed, and it returns at once before any ad has been created.
      */
     public void printLoadAdInfo() {
-        if (mttRewardAd == null) {
+        if (mRewardAd == null) {
             return;
         }
         // logging only
 
-        List<GMAdEcpmInfo> adLoadInfoList = mttRewardAd.getMultiBiddingEcpm();
+        List<GMAdEcpmInfo> adLoadInfoList = mRewardAd.getMultiBiddingEcpm();
         if (adLoadInfoList != null) {
 
             for (GMAdEcpmInfo info: adLoadInfoList){
@@ -406,7 +406,7 @@ public class ADRewardManager implements IAdVideoService {
         }
 
         // best-priced ad slot among real-time fill and cache
-        GMAdEcpmInfo adInfo = mttRewardAd.getBestEcpm();
+        GMAdEcpmInfo adInfo = mRewardAd.getBestEcpm();
         if (adInfo != null) {
             Log.e(TAG, "***\u5b9e\u65f6\u586b\u5145/\u7f13\u5b58\u6c60\u4e2d\u4ef7\u683c\u6700\u4f18\u7684\u4ee3\u7801\u4f4d\u4fe1\u606f*** AdNetworkPlatformId" + adInfo.getAdNetworkPlatformId()
                     + "  AdNetworkRitId:" + adInfo.getAdNetworkRitId()
@@ -422,7 +422,7 @@ public class ADRewardManager implements IAdVideoService {
         }
 
         // everything in the cache pool
-        List<GMAdEcpmInfo> cacheECPMList = mttRewardAd.getCacheList();
+        List<GMAdEcpmInfo> cacheECPMList = mRewardAd.getCacheList();
         if (cacheECPMList != null) {
             for (GMAdEcpmInfo ecpm : cacheECPMList) {
                 Log.e(TAG, "***\u7f13\u5b58\u6c60\u7684\u5168\u90e8\u4fe1\u606f*** AdNetworkPlatformId" + ecpm.getAdNetworkPlatformId()
@@ -487,10 +487,10 @@ public class ADRewardManager implements IAdVideoService {
 
 
         // show the ad if it has been loaded, otherwise load it
-        if (mttRewardAd != null && mttRewardAd.isReady()) {
+        if (mRewardAd != null && mRewardAd.isReady()) {
             AppLogUtils.log(TAG,"\u5e7f\u544a\u5df2\u7ecf\u9884\u52a0\u8f7d");
 
-            mttRewardAd.showRewardAd(activity);
+            mRewardAd.showRewardAd(activity);
         } else {
             AppLogUtils.log(TAG,"\u5e7f\u544a\u672a\u9884\u52a0\u8f7d");
             loadRewardAd(activity, adData);

@@ -37,7 +37,7 @@ public class ADRewardManager2 implements IAdVideoService {
 
     private static final String TAG = "ADRewardManager2";
     private static ADRewardManager2 adManager;
-    private GMRewardAd mttRewardAd;
+    private GMRewardAd mRewardAd;
     private Activity activity;
     private AdData adData;
     private XSAdSdk.OnAdShowListner listner;
@@ -82,7 +82,7 @@ public class ADRewardManager2 implements IAdVideoService {
         AppLogUtils.log(TAG, GsonUtils.getGson().toJson(adData));
         // Every load creates a new ad object and replaces the previous one. For that reason the
         // listener is attached again each time.
-        mttRewardAd = new GMRewardAd(activity, "YOUR_REWARD_AD_UNIT_ID");
+        mRewardAd = new GMRewardAd(activity, "YOUR_REWARD_AD_UNIT_ID");
         Map<String, String> customData = new HashMap<>();
         customData.put("pangle", "pangle media_extra");
         customData.put("gdt", "gdt custom data");
@@ -100,14 +100,14 @@ public class ADRewardManager2 implements IAdVideoService {
                 .setUserID(acsRequestUserID)//用户id
                 .setOrientation(1)//期望视频的播放方向
                 .build();
-        mttRewardAd.setRewardAdListener(new GMRewardedAdListener() {
+        mRewardAd.setRewardAdListener(new GMRewardedAdListener() {
             @Override
             public void onRewardedAdShow() {//视频广告开始播放
                 AppLogUtils.log(TAG, "onRewardedAdShow");
                 Log.e("adState", "激励视频1展示");
                 // The price and network id of the ad actually shown replace the ones taken at load
                 // time. A null preEcpm keeps the previous price rather than clearing it.
-                GMAdEcpmInfo showEcpm = mttRewardAd.getShowEcpm();
+                GMAdEcpmInfo showEcpm = mRewardAd.getShowEcpm();
                 if (showEcpm != null) {
                     adNetworkRitId = showEcpm.getAdNetworkRitId();
                     String preEcpm = showEcpm.getPreEcpm();
@@ -225,7 +225,7 @@ public class ADRewardManager2 implements IAdVideoService {
                 TrackClient.getInstance().track(params);
             }
         });
-        mttRewardAd.loadAd(adSlotRewardVideo, new GMRewardedAdLoadCallback() {
+        mRewardAd.loadAd(adSlotRewardVideo, new GMRewardedAdLoadCallback() {
             @Override
             public void onRewardVideoLoadFail(AdError adError) {
                 AppLogUtils.log(TAG, "onRewardVideoLoadFail" + adError.toString());
@@ -295,7 +295,7 @@ public class ADRewardManager2 implements IAdVideoService {
                 // The best cached bid sets the price and network id reported at show time, unless
                 // the show-time ecpm info replaces them. When it is null, values from an earlier
                 // load stay in place.
-                GMAdEcpmInfo bestEcpm = mttRewardAd.getBestEcpm();
+                GMAdEcpmInfo bestEcpm = mRewardAd.getBestEcpm();
                 if (bestEcpm != null) {
                     adReward2Ecpm = bestEcpm.getPreEcpm();
                     adNetworkRitId = bestEcpm.getAdNetworkRitId();
@@ -379,9 +379,9 @@ public class ADRewardManager2 implements IAdVideoService {
             return;
         }
 
-        if (mttRewardAd != null && mttRewardAd.isReady()) {
+        if (mRewardAd != null && mRewardAd.isReady()) {
             AppLogUtils.log(TAG, "广告已经预加载");
-            mttRewardAd.showRewardAd(mActivity);
+            mRewardAd.showRewardAd(mActivity);
         } else {
             // This only starts a load. Nothing here shows the ad when the load finishes, so a
             // later call shows it once isReady is true.
@@ -463,10 +463,10 @@ public class ADRewardManager2 implements IAdVideoService {
      * null and is logged as such.
      */
     public void printLoadAdInfo() {
-        if (mttRewardAd == null) {
+        if (mRewardAd == null) {
             return;
         }
-        List<GMAdEcpmInfo> ecpmInfoList = mttRewardAd.getMultiBiddingEcpm();
+        List<GMAdEcpmInfo> ecpmInfoList = mRewardAd.getMultiBiddingEcpm();
         if (ecpmInfoList != null) {
             for (GMAdEcpmInfo adEcpmInfo : ecpmInfoList) {
                 Log.e(TAG, "***多阶+client相关信息***"
@@ -484,7 +484,7 @@ public class ADRewardManager2 implements IAdVideoService {
             Log.e(TAG, "printLoadAdInfo: getMultiBiddingEcpm null");
         }
 
-        GMAdEcpmInfo ecpmInfo = mttRewardAd.getBestEcpm();
+        GMAdEcpmInfo ecpmInfo = mRewardAd.getBestEcpm();
         if (ecpmInfo != null) {
             Log.e(TAG, "***实时填充/缓存池中价格最优的代码位信息***"
                     + " AdNetworkPlatformId" + ecpmInfo.getAdNetworkPlatformId()
@@ -500,7 +500,7 @@ public class ADRewardManager2 implements IAdVideoService {
             Log.e(TAG, "printLoadAdInfo: getBestEcpm null");
         }
 
-        List<GMAdEcpmInfo> list = mttRewardAd.getCacheList();
+        List<GMAdEcpmInfo> list = mRewardAd.getCacheList();
         if (list != null) {
             for (GMAdEcpmInfo adEcpmInfo : list) {
                 Log.e(TAG, "***缓存池的全部信息***"

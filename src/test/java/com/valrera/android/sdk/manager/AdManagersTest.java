@@ -191,7 +191,7 @@ public class AdManagersTest {
     }
 
     private static GMRewardedAdListener rewardListener(Object manager) throws Exception {
-        return (GMRewardedAdListener) sdkListener(manager, "mttRewardAd");
+        return (GMRewardedAdListener) sdkListener(manager, "mRewardAd");
     }
 
     /**
@@ -232,7 +232,7 @@ public class AdManagersTest {
             idleUntil(() -> logCount(TAGS[k], CACHED[k]) == 1);
 
             AdError error = new AdError(40001, "show failed");
-            Object sdk = sdkListener(managers[kind], kind < 2 ? "mInterstitialFullAd" : "mttRewardAd");
+            Object sdk = sdkListener(managers[kind], kind < 2 ? "mInterstitialFullAd" : "mRewardAd");
             for (int i = 0; i < 2; i++) {
                 if (kind < 2) {
                     ((GMInterstitialFullAdListener) sdk).onInterstitialFullShowFail(error);
